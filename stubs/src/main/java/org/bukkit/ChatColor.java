@@ -16,6 +16,6 @@ public enum ChatColor {
 	}
 
 	public static String stripColor(String text) {
-		return text == null ? null : text.replaceAll("§.", "");
+		return text.replaceAll("§.", "");
 	}
 }

@@ -46,7 +46,6 @@ public class Server {
 		return players.computeIfAbsent(name, n -> new Player(n, new Location(world, 0, 64, 0, 0, 0)));
 	}
 
-	// A command line: its first word after the / picks the plug-in command by name or alias.
 	public void chat(Player player, String line) {
 		String[] words = line.substring(1).split(" +");
 		for(Command command : commands) {
@@ -80,7 +79,6 @@ public class Server {
 		}
 	}
 
-	// One console line: NAME /COMMAND ARGS..., NAME op, NAME perm NODE, NAME move X Y Z [YAW PITCH] or NAME click SLOT.
 	public synchronized void console(String line) {
 		String[] words = line.trim().split(" +");
 		if(words.length < 2) {
@@ -110,7 +108,6 @@ public class Server {
 		}
 	}
 
-	// Reads actions from standard input and runs 20 ticks a second; when the input ends, goes on until no task waits.
 	public static void main(String[] args) throws Exception {
 		Server server = new Server(new File("."));
 		Thread console = new Thread(() -> new BufferedReader(new InputStreamReader(System.in)).lines().forEach(server::console));

@@ -44,12 +44,16 @@ public class GUI {
 	}
 	
 	/**
-	 * Lays out permitted warps first, then the rest, in consecutive slots from ax. Together they
-	 * must fit within gui.size slots.
+	 * Lays out permitted warps first, then the rest, in consecutive slots from ax. Warps with no
+	 * valid item, and those past gui.size slots, are left out.
 	 */
 	public static void addItem() {
 		for(String name : perm) {
-			ItemStack item = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("Id." + name)));
+			Material type = Material.getMaterial(plugin.getConfig().getInt("Id." + name));
+			if(type == null || type == Material.AIR || ax == inv.getSize()) {
+				continue;
+			}
+			ItemStack item = new ItemStack(type);
 			ItemMeta im = item.getItemMeta();
 			im.setDisplayName(plugin.getConfig().getString("available-warp-name").replaceAll("&", "§") + name.replaceAll("&", "§"));
 			List<String> coloredLore = new ArrayList<String>();
@@ -61,7 +65,11 @@ public class GUI {
 		}
 		
 		for(String name : notperm) {
-			ItemStack item = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("Id." + name)));
+			Material type = Material.getMaterial(plugin.getConfig().getInt("Id." + name));
+			if(type == null || type == Material.AIR || ax == inv.getSize()) {
+				continue;
+			}
+			ItemStack item = new ItemStack(type);
 			ItemMeta im = item.getItemMeta();
 			im.setDisplayName(plugin.getConfig().getString("not-available-warp-name").replaceAll("&", "§") + name.replaceAll("&", "§"));
 			// Switches the icon to the shared unavailable material. The click handler tells
@@ -76,11 +84,13 @@ public class GUI {
 		}
 		
 		// Opens the inventory one tick later instead of at once.
+		Player player = p;
+		Inventory menu = inv;
 		new BukkitRunnable() {
 			
 			@Override
 			public void run() {
-				p.openInventory(inv);
+				player.openInventory(menu);
 				
 			}
 		}.runTaskLater(plugin, 1);

@@ -81,8 +81,12 @@ public class Main extends JavaPlugin implements Listener {
 			}
 			
 			if(event.getCurrentItem().getType() != Material.getMaterial(getConfig().getInt("not-available-warp-item-id"))) {
+				if(event.getCurrentItem().getItemMeta().getDisplayName() == null) {
+					event.setCancelled(true);
+					return;
+				}
 				// The warp name is the display name without the configured prefix
-				String warp = event.getCurrentItem().getItemMeta().getDisplayName().replaceAll(getConfig().getString("available-warp-name").replaceAll("&", "§"), "").replaceAll(" ", "");
+				String warp = event.getCurrentItem().getItemMeta().getDisplayName().replace(getConfig().getString("available-warp-name").replaceAll("&", "§"), "").replaceAll(" ", "");
 				// Teleporting goes through the chat command, so the permission and cooldown checks
 				// run again.
 				p.chat("/prisonwarps teleport " + ChatColor.stripColor(warp));
@@ -265,8 +269,7 @@ public class Main extends JavaPlugin implements Listener {
 		getConfig().set("Warp." + warp + ".main.x", p.getLocation().getX());
 		getConfig().set("Warp." + warp + ".main.y", p.getLocation().getY());
         getConfig().set("Warp." + warp + ".main.z", p.getLocation().getZ());
-        // Yaw and pitch are stored as doubles, but getWait reads them back with getInt, so a
-        // stored yaw of 45.7 returns as 45.
+        // Yaw and pitch are stored as doubles.
         getConfig().set("Warp." + warp + ".main.yaw", (double) p.getLocation().getYaw());
         getConfig().set("Warp." + warp + ".main.pitch", (double) p.getLocation().getPitch());
 		saveConfig();
@@ -278,8 +281,8 @@ public class Main extends JavaPlugin implements Listener {
         double x = getConfig().getDouble("Warp." + warp + ".main.x");
         double y = getConfig().getDouble("Warp." + warp + ".main.y");
         double z = getConfig().getDouble("Warp." + warp + ".main.z");
-        float yaw = getConfig().getInt("Warp." + warp + ".main.yaw");
-        float pitch = getConfig().getInt("Warp." + warp + ".main.pitch");
+        float yaw = (float) getConfig().getDouble("Warp." + warp + ".main.yaw");
+        float pitch = (float) getConfig().getDouble("Warp." + warp + ".main.pitch");
         return new Location(world, x, y, z, yaw, pitch);
 	}
 

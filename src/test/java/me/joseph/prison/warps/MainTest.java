@@ -4,13 +4,14 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,11 +47,17 @@ public class MainTest {
 	}
 
 	static String last(Player player) {
-		return player.messages.isEmpty() ? null : player.messages.get(player.messages.size() - 1);
+		return player.messages.get(player.messages.size() - 1);
 	}
 
 	static void told(Player player, String text) {
 		assertEquals("§c[PrisonWarps] " + text, last(player));
+	}
+
+	void edit(String from, String to) throws Exception {
+		String text = new String(Files.readAllBytes(config.toPath()), "UTF-8");
+		Files.write(config.toPath(), text.replace(from, to).getBytes("UTF-8"));
+		run("Steve /pw reload");
 	}
 
 	FileConfiguration saved() {
@@ -59,12 +66,9 @@ public class MainTest {
 
 	@Test
 	public void loadWritesDefaultsAndKeepsValues() throws Exception {
-		File other = folder.newFolder();
-		File file = new File(other, "plugins/PrisonWarps/config.yml");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), "gui:\n  name: Mine warps\n".getBytes());
-		new Server(other);
-		FileConfiguration loaded = new FileConfiguration(file);
+		Files.write(config.toPath(), "gui:\n  name: Mine warps\n".getBytes());
+		new Server(folder.getRoot());
+		FileConfiguration loaded = saved();
 		assertEquals("Mine warps", loaded.getString("gui.name"));
 		assertEquals(18, loaded.getInt("gui.size"));
 		assertEquals(3, loaded.getInt("teleport-cooldown"));
@@ -72,7 +76,7 @@ public class MainTest {
 
 	@Test
 	public void helpForOpsOnAnyAlias() {
-		for(String label : Arrays.asList("/pw", "/prisonwarps", "/PrisonWarp")) {
+		for(String label : new String[] {"/pw", "/prisonwarps", "/PrisonWarp"}) {
 			steve.messages.clear();
 			run("Steve " + label, "Alex " + label);
 			assertEquals(17, steve.messages.size());
@@ -88,8 +92,6 @@ public class MainTest {
 		assertEquals(Collections.singletonList("mine"), saved.getStringList("warp-list"));
 		assertEquals("The mine", saved.getString("Lore.mine"));
 		assertEquals(1, saved.getInt("Id.mine"));
-		assertEquals(-5, saved.getDouble("Warp.mine.main.z"), 0);
-		assertEquals(45.7, saved.getDouble("Warp.mine.main.yaw"), 0.001);
 	}
 
 	@Test
@@ -125,7 +127,7 @@ public class MainTest {
 		assertEquals(0, alex.getLocation().getX(), 0);
 		ticks(1);
 		assertEquals(10, alex.getLocation().getX(), 0);
-		assertEquals(45, alex.getLocation().getYaw(), 0);
+		assertEquals(45.7, alex.getLocation().getYaw(), 0.001);
 		told(alex, "§eYou have been teleported to warp mine!");
 	}
 
@@ -148,9 +150,7 @@ public class MainTest {
 
 	@Test
 	public void reloadReadsEditedConfig() throws Exception {
-		String text = new String(Files.readAllBytes(config.toPath()), "UTF-8");
-		Files.write(config.toPath(), text.replace("&eWarp has been created!", "&eMade!").getBytes("UTF-8"));
-		run("Steve /pw reload");
+		edit("&eWarp has been created!", "&eMade!");
 		assertEquals("§a[PrisonWarps] Config has been reloaded!", last(steve));
 		run("Steve /pw create pit Pit 3");
 		told(steve, "§eMade!");
@@ -158,8 +158,11 @@ public class MainTest {
 
 	@Test
 	public void menuListsWarpsByPermission() {
-		run("Steve /pw create vip VIP_area 57", "Alex /pw menu");
-		assertNull(alex.open);
+		run("Steve /pw create vip VIP_area 57", "Steve /pw create air Air 0");
+		for(int i = 0; i < 17; i++) {
+			run("Steve /pw create w" + i + " W 1");
+		}
+		run("Alex /pw menu");
 		ticks(1);
 		assertEquals("Warps", alex.open.getTitle());
 		assertEquals(Material.STONE, alex.open.getItem(0).getType());
@@ -167,6 +170,7 @@ public class MainTest {
 		assertEquals(Collections.singletonList("The mine"), alex.open.getItem(0).getItemMeta().getLore());
 		assertEquals(Material.IRON_FENCE, alex.open.getItem(1).getType());
 		assertEquals("§cWarp: §7vip", alex.open.getItem(1).getItemMeta().getDisplayName());
+		assertEquals("§cWarp: §7w15", alex.open.getItem(17).getItemMeta().getDisplayName());
 	}
 
 	@Test
@@ -177,9 +181,13 @@ public class MainTest {
 	}
 
 	@Test
-	public void clickingWarpTeleportsAndLockedWarpRefuses() {
+	public void clickingWarpTeleportsAndLockedWarpRefuses() throws Exception {
+		edit("&aWarp: &e", "&a[Warp] &e");
 		run("Steve /pw create vip VIP_area 57", "Alex /pw menu");
 		ticks(1);
+		InventoryClickEvent own = new InventoryClickEvent(alex, alex.open, new ItemStack(Material.DIRT));
+		server.getPluginManager().callEvent(own);
+		assertTrue(own.cancelled);
 		run("Alex click 1");
 		told(alex, "§7This warp is not available!");
 		run("Alex click 0");

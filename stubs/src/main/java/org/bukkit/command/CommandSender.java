@@ -25,7 +25,6 @@ public class CommandSender {
 		return op;
 	}
 
-	// As on a server, an op has every node.
 	public boolean hasPermission(String node) {
 		return op || permissions.contains(node);
 	}

@@ -1,5 +1,7 @@
-// Stand-in for the Bukkit API: an item of some material, with its name and lore.
+// Stand-in for the Bukkit API: an item of some material, with its name and lore (none for air).
 package org.bukkit.inventory;
+
+import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -9,7 +11,7 @@ public class ItemStack {
 	private ItemMeta meta = new ItemMeta();
 
 	public ItemStack(Material type) {
-		this.type = type;
+		this.type = Objects.requireNonNull(type);
 	}
 
 	public Material getType() {
@@ -21,7 +23,7 @@ public class ItemStack {
 	}
 
 	public ItemMeta getItemMeta() {
-		return meta;
+		return type == Material.AIR ? null : meta;
 	}
 
 	public void setItemMeta(ItemMeta meta) {

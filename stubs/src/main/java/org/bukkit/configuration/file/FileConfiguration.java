@@ -102,7 +102,6 @@ public class FileConfiguration {
 		return value instanceof List ? new ArrayList<String>((List<String>) value) : new ArrayList<String>();
 	}
 
-	// The value at the path, else the default added for it.
 	private Object get(String path) {
 		Object value = value(path);
 		return value != null ? value : defaults.get(path);

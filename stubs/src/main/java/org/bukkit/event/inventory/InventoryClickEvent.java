@@ -9,6 +9,7 @@ public class InventoryClickEvent {
 	private final Player who;
 	private final Inventory inventory;
 	private final ItemStack item;
+	public boolean cancelled;
 
 	public InventoryClickEvent(Player who, Inventory inventory, ItemStack item) {
 		this.who = who;
@@ -28,7 +29,7 @@ public class InventoryClickEvent {
 		return inventory;
 	}
 
-	// Nothing moves items in the stand-in, so there is nothing to cancel.
 	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
 	}
 }
