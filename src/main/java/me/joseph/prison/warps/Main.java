@@ -168,7 +168,7 @@ public class Main extends JavaPlugin implements Listener {
 								@Override
 								public void run() {
 									if(players.contains(player)) {
-										player.teleport(getWait(args[1]));
+										player.teleport(getWarp(args[1]));
 										players.remove(player);
 										player.sendMessage(getConfig().getString("messages.warp-teleport").replaceAll("&", "§").replaceAll("%warp%", args[1]));
 
@@ -228,7 +228,7 @@ public class Main extends JavaPlugin implements Listener {
 		p.sendMessage(getConfig().getString("messages.warp-created").replaceAll("&", "§"));
 
 		// The warp location is the creator's current position.
-		setWait(p, name);
+		setWarp(p, name);
 	}
 	
 	public void removewarp(Player p, String name) {
@@ -247,7 +247,7 @@ public class Main extends JavaPlugin implements Listener {
 		p.sendMessage(getConfig().getString("messages.warp-removed").replaceAll("&", "§"));
 		// This writes the current position under Warp.<name>, and the block below then deletes
 		// that same section.
-		setWait(p, name);
+		setWarp(p, name);
 		
 		// Each key is cleared only if it exists, and the config is saved after each one.
 		if(getConfig().contains("Warp." + name)) {
@@ -264,7 +264,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 	}
 	
-	public void setWait(Player p, String warp) {
+	public void setWarp(Player p, String warp) {
 		getConfig().set("Warp." + warp + ".main.world", p.getLocation().getWorld().getName());
 		getConfig().set("Warp." + warp + ".main.x", p.getLocation().getX());
 		getConfig().set("Warp." + warp + ".main.y", p.getLocation().getY());
@@ -275,8 +275,8 @@ public class Main extends JavaPlugin implements Listener {
 		saveConfig();
 	}
 	
-	public Location getWait(String warp) {
-		// The world is looked up by the name saved in setWait.
+	public Location getWarp(String warp) {
+		// The world is looked up by the name saved in setWarp.
 		World world = Bukkit.getWorld(getConfig().getString("Warp." + warp + ".main.world"));
         double x = getConfig().getDouble("Warp." + warp + ".main.x");
         double y = getConfig().getDouble("Warp." + warp + ".main.y");
