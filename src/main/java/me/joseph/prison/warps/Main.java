@@ -59,7 +59,7 @@ public class Main extends JavaPlugin implements Listener {
 	ArrayList<Player> players = new ArrayList<Player>();
 	
 	@EventHandler
-	public void onDrop(InventoryClickEvent event) {
+	public void onInventoryClick(InventoryClickEvent event) {
 		if(event.getCurrentItem() == null      ||      event.getCurrentItem().getType() == Material.AIR){
 			return;
 		}
