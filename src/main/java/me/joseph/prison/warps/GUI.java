@@ -32,7 +32,7 @@ public class GUI {
 	
 	static Inventory inv;
 	// Prepares a fresh menu inventory and clears the warp lists
-	public void test() {
+	public void prepare() {
 		ax = 0;
 		inv = Bukkit.createInventory(null, plugin.getConfig().getInt("gui.size"), plugin.getConfig().getString("gui.name").replaceAll("&", "§"));
 		perm.clear();

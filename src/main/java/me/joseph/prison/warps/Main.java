@@ -133,7 +133,7 @@ public class Main extends JavaPlugin implements Listener {
 					
 					if(args[0].equalsIgnoreCase("menu")) {
 						GUI gui = new GUI(player, this);
-						gui.test();
+						gui.prepare();
 						List<String> warpList = getConfig().getStringList("warp-list");
 						// If the warp list is empty, no menu is opened.
 						if(!warpList.isEmpty() && warpList != null) {
