@@ -16,13 +16,13 @@ import org.bukkit.scheduler.BukkitRunnable;
  * inventory, slot counter and warp lists of the one before it.
  */
 public class GUI {
-	static int ax = 0;
+	static int slot = 0;
 	static Main plugin;
 	static Player p;
 	
 	public GUI(Player p, Main plugin) {
 		// Starts slot filling at the first slot for the new menu.
-		ax = 0;
+		slot = 0;
 		GUI.plugin = plugin;
 		GUI.p = p;
 	}
@@ -33,7 +33,7 @@ public class GUI {
 	static Inventory inv;
 	// Prepares a fresh menu inventory and clears the warp lists
 	public void prepare() {
-		ax = 0;
+		slot = 0;
 		inv = Bukkit.createInventory(null, plugin.getConfig().getInt("gui.size"), plugin.getConfig().getString("gui.name").replaceAll("&", "§"));
 		perm.clear();
 		notperm.clear();
@@ -44,13 +44,13 @@ public class GUI {
 	}
 	
 	/**
-	 * Lays out permitted warps first, then the rest, in consecutive slots from ax. Warps with no
+	 * Lays out permitted warps first, then the rest, in consecutive slots from slot. Warps with no
 	 * valid item, and those past gui.size slots, are left out.
 	 */
 	public static void addItem() {
 		for(String name : perm) {
 			Material type = Material.getMaterial(plugin.getConfig().getInt("Id." + name));
-			if(type == null || type == Material.AIR || ax == inv.getSize()) {
+			if(type == null || type == Material.AIR || slot == inv.getSize()) {
 				continue;
 			}
 			ItemStack item = new ItemStack(type);
@@ -60,13 +60,13 @@ public class GUI {
 			coloredLore.add(plugin.getConfig().getString("Lore." + name).replaceAll("&", "§"));
 			im.setLore(coloredLore);
 			item.setItemMeta(im);
-			inv.setItem(ax, item);
-			ax++;
+			inv.setItem(slot, item);
+			slot++;
 		}
 		
 		for(String name : notperm) {
 			Material type = Material.getMaterial(plugin.getConfig().getInt("Id." + name));
-			if(type == null || type == Material.AIR || ax == inv.getSize()) {
+			if(type == null || type == Material.AIR || slot == inv.getSize()) {
 				continue;
 			}
 			ItemStack item = new ItemStack(type);
@@ -79,8 +79,8 @@ public class GUI {
 			coloredLore.add(plugin.getConfig().getString("Lore." + name).replaceAll("&", "§"));
 			im.setLore(coloredLore);
 			item.setItemMeta(im);
-			inv.setItem(ax, item);
-			ax++;
+			inv.setItem(slot, item);
+			slot++;
 		}
 		
 		// Opens the inventory one tick later instead of at once.
