@@ -44,7 +44,7 @@ public class GUI {
 	}
 	
 	/**
-	 * Lays out permitted warps first, then the rest, in consecutive slots from slot. Warps with no
+	 * Lays out permitted warps first, then the rest, in consecutive slots from the counter slot. Warps with no
 	 * valid item, and those past gui.size slots, are left out.
 	 */
 	public static void addItem() {
