@@ -44,8 +44,8 @@ public class GUI {
 	}
 	
 	/**
-	 * Lays out permitted warps first, then the rest, in consecutive slots from the counter slot. Warps with no
-	 * valid item, and those past gui.size slots, are left out.
+	 * Lays out permitted warps first, then the rest, in consecutive slots from the counter slot.
+	 * Warps with no valid item, and those past gui.size slots, are left out.
 	 */
 	public static void addItem() {
 		for(String name : perm) {
